@@ -1,0 +1,20 @@
+package com.quadetec.util;
+
+import java.util.ArrayList;
+
+/**
+ * This class is used to store global variables to keep track of the state of the app
+ *
+ */
+public class AppState {
+    /**
+     * These statics live as long as the process does, and reset to these defaults when it
+     * restarts.
+     */
+    public static boolean isSyncing = false;
+    public static boolean isPaused = false;
+    public static int retryCount = 0;
+    public static String pendingMessage = null;
+    public static ArrayList<String> pendingList = null;
+    public static String pendingTitle = null;
+}

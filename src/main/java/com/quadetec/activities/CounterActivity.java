@@ -418,7 +418,7 @@ public class CounterActivity extends AppCompatActivity {
         }
 
         super.onBackPressed();
-        android.support.v4.a.a.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

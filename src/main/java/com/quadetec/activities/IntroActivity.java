@@ -67,7 +67,7 @@ public class IntroActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        android.support.v4.a.a.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class IntroActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 currentPage = currentPage + 1;
-                pager.a(currentPage, true);
+                pager.setCurrentItem(currentPage, true);
             }
         });
 
@@ -144,7 +144,7 @@ public class IntroActivity extends AppCompatActivity {
         final int lastIndex = pages - 1;
         final ArgbEvaluator evaluator = new ArgbEvaluator();
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int pageNumber, float positionOffset, int positionOffsetPixels) {
                 // At page 1 with offset 0.25, the color is 25% of the way from page 1's color to

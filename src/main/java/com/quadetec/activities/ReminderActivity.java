@@ -262,7 +262,7 @@ public class ReminderActivity extends AppCompatActivity implements SwitchItemLis
 
         super.onBackPressed();
 
-        android.support.v4.a.a.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

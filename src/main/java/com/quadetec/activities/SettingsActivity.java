@@ -200,7 +200,7 @@ public class SettingsActivity extends AppCompatActivity implements SwitchListene
 		
         super.onBackPressed();
 
-        android.support.v4.a.a.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

@@ -137,7 +137,7 @@ public class SupportUsActivity extends AppCompatActivity implements ViewItemList
         }
 
         super.onBackPressed();
-        android.support.v4.a.a.b(this);
+        android.support.v4.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.Window;
 
 import com.quadetec.database.RecitingDatabase;
-import com.quadetec.model.AppSettings;
+import com.quadetec.model.DetailedRemedy;
 import com.quadetec.receiver.BillingHelper;
 import com.quadetec.receiver.CallbackReceiver;
 import com.quadetec.receiver.ErrorInfo;
@@ -249,7 +249,7 @@ public class UpgradeActivity extends Activity implements CallbackReceiver.Callba
 
     private void upgradeToPro() {
         reportResult(true);
-        AppSettings appSettings = RecitingDatabase.getSettings();
+        DetailedRemedy appSettings = RecitingDatabase.getSettings();
         appSettings.setExtra("Pro");
         RecitingDatabase.updateSettings(appSettings);
 

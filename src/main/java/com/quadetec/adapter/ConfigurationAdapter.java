@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.easing.R;
 import com.quadetec.listeners.OnItemClickListener;
 import com.quadetec.model.VerseRange;
@@ -25,7 +27,7 @@ public class ConfigurationAdapter extends RecyclerView.Adapter {
 
   private static final String TAG = ConfigurationAdapter.class.getSimpleName();
   private final TypedValue typedValue = new TypedValue();
-  private com.a.a.a.a textGenerator = com.a.a.a.a.b;
+  private ColorGenerator textGenerator = ColorGenerator.b;
   private int backgroundRes, lastPosition = -1;
   private List<VerseRange> configurations;
   private OnItemClickListener listener;
@@ -64,7 +66,7 @@ public class ConfigurationAdapter extends RecyclerView.Adapter {
     //If position is greater than last shown position
     if (position > lastPosition) {
       //Animate
-      c_2.a(b_2.BounceInLeft).a(500).a(v);
+      YoYo.with(Techniques.BounceInLeft).duration(500).playOn(v);
       //Update last position
       lastPosition = position;
     }
@@ -94,8 +96,8 @@ public class ConfigurationAdapter extends RecyclerView.Adapter {
     // The badge shows the 1-based row number, so position 0 shows "1". Its second argument is
     // derived from the title.
     final String firstCharacter = String.valueOf(position + 1);
-    final com.a.a.a_2 drawable =
-        com.a.a.a_2.a().a(firstCharacter, textGenerator.a(title));
+    final TextDrawable drawable =
+        TextDrawable.builder().a(firstCharacter, textGenerator.getColor(title));
     holder.numberImage.setImageDrawable(drawable);
 
     holder.clickArea.setOnClickListener(new View.OnClickListener() {

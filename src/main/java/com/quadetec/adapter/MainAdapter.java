@@ -10,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.easing.R;
 import com.quadetec.listeners.OnDataClickListener;
 import com.quadetec.model.IdLabel;
@@ -26,7 +27,7 @@ import java.util.List;
 public class MainAdapter extends RecyclerView.Adapter {
 
   private final TypedValue typedValue = new TypedValue();
-  private com.a.a.a.a textGenerator = com.a.a.a.a.b;
+  private ColorGenerator textGenerator = ColorGenerator.b;
   private int backgroundRes, lastPosition = -1;
   private List<IdLabel> configurations;
   private OnDataClickListener listener;
@@ -62,7 +63,7 @@ public class MainAdapter extends RecyclerView.Adapter {
     //If position is greater than last shown position
     if (position > lastPosition) {
       //Animate
-      c_2.a(b_2.BounceInUp).a(500).a(v);
+      YoYo.with(Techniques.BounceInUp).duration(500).playOn(v);
       //Update last position
       lastPosition = position;
     }
@@ -86,8 +87,8 @@ public class MainAdapter extends RecyclerView.Adapter {
     String title = holder.item.getLabel();
     // The label is 1-based, so position 0 shows "1". The second argument is derived from the
     // title.
-    final a_2 drawable =
-        a_2.a().a(String.valueOf(position + 1), textGenerator.a(title));
+    final TextDrawable drawable =
+        TextDrawable.builder().a(String.valueOf(position + 1), textGenerator.getColor(title));
     holder.numberImage.setImageDrawable(drawable);
     holder.titleText.setText(title);
 

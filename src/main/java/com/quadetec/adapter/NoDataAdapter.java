@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.easing.R;
 import com.quadetec.listeners.NoDataActionListener;
 import com.quadetec.model.Translation;
@@ -61,7 +61,7 @@ public class NoDataAdapter extends RecyclerView.Adapter {
     //If position is greater than last shown position
     if (position > lastPosition) {
       //Animate
-      c_2.a(b_2.RubberBand).a(500).a(v);
+      YoYo.with(Techniques.RubberBand).duration(500).playOn(v);
       //Update last position
       lastPosition = position;
     }

@@ -153,7 +153,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 // The switch is passed along so the listener can read or change it directly.
-                listener.onItemClick(v, holder.item, holder.enabledSwitch);
+                listener.onSwitchToggled(v, holder.item, holder.enabledSwitch);
             }
 
         });

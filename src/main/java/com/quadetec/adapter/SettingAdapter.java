@@ -106,7 +106,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View v) {
-                listener.onItemClick(holder.item, holder.enabledSwitch);
+                listener.onSwitchChanged(holder.item, holder.enabledSwitch);
             }
 
         });

@@ -16,7 +16,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.easing.R;
 import com.quadetec.listeners.ViewItemListener;
-import com.quadetec.model.IdNote;
+import com.quadetec.model.DetailedRemedy;
 import com.quadetec.model.NumberedText;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final TypedValue themeValue = new TypedValue();
     /**
-     * Every item that is not a NumberedText must be an IdNote, or the cast in bindSupport throws.
+     * Every item that is not a NumberedText must be a DetailedRemedy, or the cast in bindSupport throws.
      */
     private List<Object> items;
 
@@ -104,7 +104,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindSupport(SupportHolder holder, int position) {
         // Assigned first because the click listener reads holder.item at tap time, so a recycled
         // row reports the item it now shows.
-        holder.item = (IdNote) items.get(position);
+        holder.item = (DetailedRemedy) items.get(position);
         int id = holder.item.getId();
         String title = holder.item.getTitle();
 
@@ -119,7 +119,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.clickArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, holder.item);
+                listener.onSelectionChanged(v, holder.item);
             }
         });
         animateItem(holder.rootView, position);
@@ -171,7 +171,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public final ImageView iconView;
         public final TextView titleText;
 
-        public IdNote item;
+        public DetailedRemedy item;
 
         public SupportHolder(View view) {
             super(view);

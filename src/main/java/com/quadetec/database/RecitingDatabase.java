@@ -446,9 +446,9 @@ public class RecitingDatabase {
             switch (oldVersion) {
                 case 1:
 
-                    AppState.settingsBackup = serializeSettings(db);
-                    AppState.recitingBackup = serializeAllReciting(db);
-                    AppState.lastRecitingBackup = serializeLastReciting(db);
+                    AppState.pendingMessage = serializeSettings(db);
+                    AppState.pendingList = serializeAllReciting(db);
+                    AppState.pendingTitle = serializeLastReciting(db);
 
                     db.execSQL("DROP TABLE IF EXISTS table_settings");
                     db.execSQL("DROP TABLE IF EXISTS table_all_reciting");
@@ -457,9 +457,9 @@ public class RecitingDatabase {
                     break;
                 case 2:
 
-                    AppState.settingsBackup = serializeSettingsLegacy(db);
-                    AppState.recitingBackup = serializeAllRecitingWithWidgets(db);
-                    AppState.lastRecitingBackup = serializeLastRecitingWithWidget(db);
+                    AppState.pendingMessage = serializeSettingsLegacy(db);
+                    AppState.pendingList = serializeAllRecitingWithWidgets(db);
+                    AppState.pendingTitle = serializeLastRecitingWithWidget(db);
 
                     db.execSQL("DROP TABLE IF EXISTS table_settings");
                     db.execSQL("DROP TABLE IF EXISTS table_all_reciting");

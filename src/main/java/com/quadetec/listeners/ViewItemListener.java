@@ -2,11 +2,11 @@ package com.quadetec.listeners;
 
 import android.view.View;
 
-import com.quadetec.model.IdNote;
+import com.quadetec.model.DetailedRemedy;
 
 /**
- * Callback for when the selected IdNote changes in a view.
+ * Callback for when the selected DetailedRemedy changes in a view.
  */
 public interface ViewItemListener {
-    public void onSelectionChanged(View argView, IdNote idNote);
+    public void onSelectionChanged(View argView, DetailedRemedy idNote);
 }

@@ -32,6 +32,7 @@ import com.quadetec.model.DetailedRemedy;
 import com.quadetec.model.Translation;
 import com.quadetec.model.VerseRange;
 import com.quadetec.tasbih.R;
+import com.quadetec.widget.TasbihWidgetProvider;
 
 import java.util.ArrayList;
 
@@ -51,6 +52,10 @@ public class ConfigurationActivity extends AppCompatActivity implements OnItemCl
      */
     private void finishWithResult(int categoryType) {
         saveWidgetPreference(this, categoryType, widgetId);
+        // The host sends no first update to a widget that has a configuration screen, so the
+        // provider is asked to show the chosen reciting and to set up its buttons.
+        sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, TasbihWidgetProvider.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         setResult(Activity.RESULT_OK, resultValue);

@@ -78,9 +78,10 @@ public class TasbihWidgetProvider extends AppWidgetProvider {
         // Without EXTRA_APPWIDGET_ID this reads the entry for INVALID_APPWIDGET_ID, which is 0.
         int idCategory = getCount(context, appWidgetId);
 
-        // Only widgets with a stored id above 0 are handled here. All other broadcasts go to the
-        // base class, which dispatches them to onUpdate, onDeleted and the other callbacks.
-        if (idCategory > 0) {
+        // Only widgets with a stored id above 0 are handled here, their deletion aside. All other
+        // broadcasts go to the base class, which dispatches them to onUpdate, onDeleted and the
+        // other callbacks.
+        if (idCategory > 0 && !AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             String action = intent.getAction();
 

@@ -1,15 +1,9 @@
 package com.quadetec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
-import com.quadetec.activities.SplashScreenActivity;
 import com.quadetec.database.RecitingDatabase;
 import com.quadetec.model.DetailedRemedy;
 import com.quadetec.model.IndexedVerseRange;
@@ -18,7 +12,6 @@ import com.quadetec.model.VerseRange;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,19 +42,21 @@ public class RecitingDatabaseTest {
                 LAST + ")",
                 "insert into table_settings values(1, 'sound_no', 'vibrate_no', 'vibrate_yes', 'mode_yes', 'Premium')",
                 "insert into table_all_reciting values(1, 'Subhan Allah', 5, 33)",
-                "insert into table_all_reciting values(2, 'Alhamdulillah', 0, 100)",
-                "insert into table_last_reciting values(1, 1, 'Subhan Allah', 5, 33)");
+                "insert into table_all_reciting values(3, 'Alhamdulillah', 0, 100)",
+                "insert into table_last_reciting values(1, 3, 'Alhamdulillah', 4, 100)");
 
-        runSplash();
+        TestApp.runSplash();
 
         assertSettings("sound_no", "vibrate_no", "vibrate_yes", "mode_no", "Lite");
         List<VerseRange> all = RecitingDatabase.getAllReciting();
         assertEquals(2, all.size());
         assertReciting(all.get(0), "Alhamdulillah", 0, 100, 0);
         assertReciting(all.get(1), "Subhan Allah", 5, 33, 0);
+        // Each reciting keeps its old id, so the last reciting still names the same one.
+        assertEquals(3, all.get(0).getId());
         IndexedVerseRange last = RecitingDatabase.getLastReciting();
-        assertEquals(1, last.getId());
-        assertReciting(last, "Subhan Allah", 5, 33, 0);
+        assertEquals(3, last.getId());
+        assertReciting(last, "Alhamdulillah", 4, 100, 0);
     }
 
     @Test
@@ -71,19 +66,21 @@ public class RecitingDatabaseTest {
                 ALL + ", widget_count integer)",
                 LAST + ", widget_count integer)",
                 "insert into table_settings values(1, 'sound_no', 'vibrate_yes', 'vibrate_no', 'Premium')",
-                "insert into table_all_reciting values(1, 'Subhan Allah', 5, 33, 7)",
-                "insert into table_all_reciting values(2, 'Qul a''''udhu', 1, 3, 2)",
-                "insert into table_last_reciting values(1, 2, 'Qul a''''udhu', 1, 3, 2)");
+                "insert into table_all_reciting values(2, 'Subhan Allah', 5, 33, 7)",
+                "insert into table_all_reciting values(5, 'Qul a''''udhu', 1, 3, 2)",
+                "insert into table_last_reciting values(1, 5, 'Qul a''''udhu', 1, 3, 2)");
 
-        runSplash();
+        TestApp.runSplash();
 
         assertSettings("sound_no", "vibrate_yes", "vibrate_no", "mode_no", "Premium");
         List<VerseRange> all = RecitingDatabase.getAllReciting();
         assertEquals(2, all.size());
         assertReciting(all.get(0), "Qul a'udhu", 1, 3, 2);
         assertReciting(all.get(1), "Subhan Allah", 5, 33, 7);
+        assertEquals(5, all.get(0).getId());
+        assertEquals(2, all.get(1).getId());
         IndexedVerseRange last = RecitingDatabase.getLastReciting();
-        assertEquals(2, last.getId());
+        assertEquals(5, last.getId());
         assertReciting(last, "Qul a'udhu", 1, 3, 2);
     }
 
@@ -100,7 +97,7 @@ public class RecitingDatabaseTest {
                 "insert into table_all_reciting values(3, '', 0, 10, 0)",
                 "insert into table_last_reciting values(1, 1, 'Subhan Allah, wa bihamdihi', 1, 33, 0)");
 
-        runSplash();
+        TestApp.runSplash();
 
         assertSettings("sound_yes", "vibrate_yes", "vibrate_yes", "mode_no", "Lite");
         List<VerseRange> all = RecitingDatabase.getAllReciting();
@@ -142,17 +139,6 @@ public class RecitingDatabaseTest {
         }
         db.setVersion(version);
         db.close();
-    }
-
-    private static void runSplash() throws InterruptedException {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = null;
-        for (int waited = 0; next == null && waited < 100; waited++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull("splash opened no screen", next);
     }
 
     private static void assertSettings(String sound, String vibrate, String awake, String mode,

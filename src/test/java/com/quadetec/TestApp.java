@@ -1,8 +1,18 @@
 package com.quadetec;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatDelegate;
+
+import com.quadetec.activities.SplashScreenActivity;
 import com.quadetec.database.RecitingDatabase;
 import com.quadetec.util.AppState;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,6 +42,7 @@ public final class TestApp {
         AppState.pendingMessage = null;
         AppState.pendingList = null;
         AppState.pendingTitle = null;
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -39,5 +50,17 @@ public final class TestApp {
                 return new ShadowMediaPlayer.MediaInfo(200, 0);
             }
         });
+    }
+
+    /** Starts the launcher's splash and waits until it opens the next screen. */
+    public static void runSplash() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Intent next = null;
+        for (int waited = 0; next == null && waited < 100; waited++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("splash opened no screen", next);
     }
 }

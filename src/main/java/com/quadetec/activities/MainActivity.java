@@ -8,6 +8,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -114,6 +115,11 @@ public class MainActivity extends AppCompatActivity implements OnDataClickListen
         Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).setAction("Action", null).show();
     }
 
+    private void applyNightMode() {
+        AppCompatDelegate.setDefaultNightMode(RecitingDatabase.getSettings().getTranslation().equals("mode_yes")
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+    }
+
     private void applyKeepAwakeFlag() {
         if (RecitingDatabase.getSettings().getDetail().equals("vibrate_yes")) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -205,6 +211,13 @@ public class MainActivity extends AppCompatActivity implements OnDataClickListen
                         reciting.setText(title);
                         reciting.setEnd(end);
                         result = RecitingDatabase.updateReciting(reciting);
+                        // The counter's copy of this reciting takes the new title and target.
+                        IndexedVerseRange last = RecitingDatabase.getLastReciting();
+                        if (last.getId() == reciting.getId()) {
+                            last.setText(title);
+                            last.setEnd(end);
+                            RecitingDatabase.updateLastReciting(last);
+                        }
                     }
 
                     if (result > -1) {
@@ -270,6 +283,9 @@ public class MainActivity extends AppCompatActivity implements OnDataClickListen
                     showRecitingDialog(item);
                 } else {
                     RecitingDatabase.deleteReciting(item);
+                    if (RecitingDatabase.getLastReciting().getId() == item.getId()) {
+                        RecitingDatabase.deleteLastReciting();
+                    }
                     loadRecitings();
                 }
             }
@@ -295,6 +311,8 @@ public class MainActivity extends AppCompatActivity implements OnDataClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SCREEN) {
+            applyNightMode();
+            getDelegate().applyDayNight();
             reloadList();
             applyKeepAwakeFlag();
         }
@@ -302,6 +320,10 @@ public class MainActivity extends AppCompatActivity implements OnDataClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (!RecitingDatabase.isInitialized()) {
+            RecitingDatabase.init(this);
+        }
+        applyNightMode();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_fab);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -317,10 +339,6 @@ public class MainActivity extends AppCompatActivity implements OnDataClickListen
                 showRecitingDialog(null);
             }
         });
-
-        if (!RecitingDatabase.isInitialized()) {
-            RecitingDatabase.init(this);
-        }
 
         loadMenu();
         applyKeepAwakeFlag();

@@ -29,6 +29,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private static final String TAG = SplashScreenActivity.class.getSimpleName();
 
     private void showErrorAndExit(final String message) {
+        AppState.isSyncing = false;
         showToast(message);
         finish();
     }
@@ -288,6 +289,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void launchMainActivity() {
+        AppState.isSyncing = false;
         Intent intent = new Intent(this, MainActivity.class);
         ActivityTransitions.startActivityWithTransition(this, intent, 0, coordinatorLayout);
         // Finished so that back from MainActivity does not return here.

@@ -51,6 +51,10 @@ public class RecitingDatabase {
         name = escapeSql(name);
 
         ContentValues values = new ContentValues();
+        // A reciting that carries its id (an imported row) keeps it; 0 gets a new id.
+        if (verseRange.getId() > 0) {
+            values.put("reciting_id", verseRange.getId());
+        }
         values.put("reciting_name", name);
         values.put("current_count", currentCount);
         values.put("max_count", maxCount);

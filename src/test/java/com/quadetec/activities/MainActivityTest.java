@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.quadetec.TestApp;
 import com.quadetec.adapter.MainAdapter;
 import com.quadetec.adapter.NoDataAdapter;
 import com.quadetec.database.RecitingDatabase;
+import com.quadetec.model.DetailedRemedy;
 import com.quadetec.model.IndexedVerseRange;
 import com.quadetec.model.VerseRange;
 import com.quadetec.tasbih.R;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +179,7 @@ public class MainActivityTest {
         int id = (int) RecitingDatabase.insertReciting(new VerseRange(0, "Subhan Allah", 5, 33, 0));
         MainActivity main = startAfterIntro();
         click(row(main, 0, R.id.viewClickItem));
+        click(row(main, 0, R.id.viewRecitingItemClick));
 
         click(row(main, 0, R.id.viewRecitingItemOptionsClick));
         chooseOption(0);
@@ -185,10 +189,16 @@ public class MainActivityTest {
         assertEquals("5 out of 100", text(main, 0, R.id.textViewRecitingItemDetail));
         assertEquals("Allahu Akbar", RecitingDatabase.getReciting(id).getText());
         assertEquals(1, RecitingDatabase.countAllReciting());
+        // The counter's last reciting follows the edit and keeps its progress.
+        IndexedVerseRange last = RecitingDatabase.getLastReciting();
+        assertEquals("Allahu Akbar", last.getText());
+        assertEquals(100, last.getEnd());
+        assertEquals(5, last.getStart());
 
         click(row(main, 0, R.id.viewRecitingItemOptionsClick));
         chooseOption(1);
         assertEquals(0, RecitingDatabase.countAllReciting());
+        assertEquals(0, RecitingDatabase.countLastReciting());
         assertTrue(list(main).getAdapter() instanceof NoDataAdapter);
 
         main.onBackPressed();
@@ -196,5 +206,42 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         assertTrue(list(main).getAdapter() instanceof MainAdapter);
         assertEquals(main.getString(R.string.app_name), main.getTitle().toString());
+    }
+
+    private static boolean night(Activity activity) {
+        return (activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    private static void storeNightMode(String mode) {
+        DetailedRemedy settings = RecitingDatabase.getSettings();
+        settings.setTranslation(mode);
+        RecitingDatabase.updateSettings(settings);
+    }
+
+    @Test
+    public void storedNightModeAppliesOnReturnAndAtEveryStart() throws Exception {
+        RecitingDatabase.init(app);
+        RecitingDatabase.insertSettings(new DetailedRemedy(0, "sound_yes", "vibrate_yes", "vibrate_yes", "mode_no", "Lite"));
+        AppSettings.writePreference(app, "user_first_time", "false");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertFalse(night(controller.get()));
+
+        // Night mode turned on in Settings: back on the menu, it is recreated dark.
+        click(row(controller.get(), 3, R.id.viewClickItem));
+        Intent settings = shadowOf(controller.get()).getNextStartedActivity();
+        storeNightMode("mode_yes");
+        shadowOf(controller.get()).receiveResult(settings, Activity.RESULT_OK, new Intent());
+        idle();
+        assertTrue(night(controller.get()));
+
+        // A new process opens the menu and Settings dark, and day again once it is off.
+        TestApp.reset();
+        assertTrue(night(startAfterIntro()));
+        assertTrue(night(Robolectric.buildActivity(SettingsActivity.class).setup().get()));
+        storeNightMode("mode_no");
+        TestApp.reset();
+        assertFalse(night(startAfterIntro()));
+        assertFalse(night(Robolectric.buildActivity(SettingsActivity.class).setup().get()));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quadetec.TestApp;
+import com.quadetec.activities.SplashScreenActivity;
 import com.quadetec.model.Remedy;
 import com.quadetec.tasbih.R;
 import com.quadetec.util.ReminderManager;
@@ -45,7 +46,9 @@ public class AlarmReceiverTest {
     }
 
     @Test
-    public void onceAlarmPostsWazifahNotificationAndCancels() {
+    public void onceAlarmPostsWazifahNotificationAndCancels() throws Exception {
+        // The app was opened in this process and its splash has finished.
+        TestApp.runSplash();
         ReminderManager.saveBooleanPreference(context, "reminder_pref", true);
         ReminderManager.setReminder(context, 7, 5);
 
@@ -53,6 +56,8 @@ public class AlarmReceiverTest {
 
         Notification notification = notifications().getNotification(0);
         assertNotNull(notification);
+        assertEquals(SplashScreenActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals("Tasbih Time", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         View big = notification.bigContentView.apply(context, new FrameLayout(context));
         String title = text(big, R.id.textViewNotificationTitle);

@@ -39,7 +39,7 @@ public class SplashScreenActivityTest {
     public void newDatabaseGetsDefaultSettingsAndMainScreenOpensAfterPause() throws Exception {
         long started = System.nanoTime();
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        Intent next = awaitStartedActivity(splash);
+        Intent next = TestApp.awaitStartedActivity(splash);
         long waitedMs = (System.nanoTime() - started) / 1000000;
 
         assertNotNull("splash opened no screen", next);
@@ -60,7 +60,7 @@ public class SplashScreenActivityTest {
                 new DetailedRemedy(0, "sound_no", "vibrate_no", "vibrate_no", "mode_yes", "Premium"));
         RecitingDatabase.insertReciting(new VerseRange(0, "Subhan Allah", 3, 33, 0));
 
-        assertNotNull(awaitStartedActivity(
+        assertNotNull(TestApp.awaitStartedActivity(
                 Robolectric.buildActivity(SplashScreenActivity.class).setup().get()));
         assertSettings(RecitingDatabase.getSettings(),
                 "sound_no", "vibrate_no", "vibrate_no", "mode_yes", "Premium");
@@ -70,7 +70,7 @@ public class SplashScreenActivityTest {
         RecitingDatabase.insertSettings(
                 new DetailedRemedy(0, "sound_no", "vibrate_no", "vibrate_no", "mode_yes", "Premium"));
         TestApp.reset();
-        assertNotNull(awaitStartedActivity(
+        assertNotNull(TestApp.awaitStartedActivity(
                 Robolectric.buildActivity(SplashScreenActivity.class).setup().get()));
         assertEquals(1, RecitingDatabase.countSettings());
         assertSettings(RecitingDatabase.getSettings(),
@@ -105,16 +105,6 @@ public class SplashScreenActivityTest {
         assertEquals("Error:2! Database is not available", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
-    }
-
-    private static Intent awaitStartedActivity(Activity splash) throws InterruptedException {
-        Intent next = null;
-        for (int waited = 0; next == null && waited < 100; waited++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        return next;
     }
 
     private static void assertSettings(DetailedRemedy settings, String sound, String vibrate,

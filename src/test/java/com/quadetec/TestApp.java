@@ -54,13 +54,18 @@ public final class TestApp {
 
     /** Starts the launcher's splash and waits until it opens the next screen. */
     public static void runSplash() throws InterruptedException {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        assertNotNull("splash opened no screen", awaitStartedActivity(
+                Robolectric.buildActivity(SplashScreenActivity.class).setup().get()));
+    }
+
+    /** Waits up to ten seconds for the splash to start a screen; null when it starts none. */
+    public static Intent awaitStartedActivity(Activity splash) throws InterruptedException {
         Intent next = null;
         for (int waited = 0; next == null && waited < 100; waited++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivity();
         }
-        assertNotNull("splash opened no screen", next);
+        return next;
     }
 }

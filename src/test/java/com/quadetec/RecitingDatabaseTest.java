@@ -114,6 +114,7 @@ public class RecitingDatabaseTest {
         assertEquals("Qul a'udhu", RecitingDatabase.getReciting(id).getText());
         RecitingDatabase.updateReciting(new VerseRange(id, "It's 'Ayat'", 1, 3, 0));
         assertEquals("It's 'Ayat'", RecitingDatabase.getAllReciting().get(0).getText());
+        assertEquals(id, RecitingDatabase.getRecitingId(new VerseRange(0, "It's 'Ayat'", 1, 3, 0)));
 
         IndexedVerseRange last = new IndexedVerseRange();
         last.setId(id);

@@ -49,5 +49,7 @@ public class TasbihServiceTest {
             assertTrue(text, number >= 0 && number < 100);
         }
         assertEquals(Service.START_STICKY, service.onStartCommand(intent, 0, 2));
+        // The system restarts a sticky service with no intent.
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 3));
     }
 }

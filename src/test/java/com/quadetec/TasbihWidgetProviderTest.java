@@ -97,6 +97,29 @@ public class TasbihWidgetProviderTest {
         assertEquals(0, new TasbihWidgetProvider().getCount(context, ids[0]));
     }
 
+    @Test
+    public void systemUpdateAndTapsShowEachWidgetsOwnReciting() {
+        RecitingDatabase.init(context);
+        int first = (int) RecitingDatabase.insertReciting(new VerseRange(0, "Subhan Allah", 0, 33, 4));
+        int second = (int) RecitingDatabase.insertReciting(new VerseRange(0, "Allahu Akbar", 0, 34, 9));
+        int[] ids = widgets.createWidgets(TasbihWidgetProvider.class, R.layout.widget_counter, 2);
+        new ConfigurationActivity().saveWidgetPreference(context, first, ids[0]);
+        new ConfigurationActivity().saveWidgetPreference(context, second, ids[1]);
+
+        // The system's periodic update, or the one after a reboot, names every widget.
+        new TasbihWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+        assertWidget(ids[0], "Subhan Allah", "4 / 33");
+        assertWidget(ids[1], "Allahu Akbar", "9 / 34");
+
+        // A tap on the first widget's Count carries both ids, as the update above set it up.
+        new TasbihWidgetProvider().onReceive(context, new Intent(context, TasbihWidgetProvider.class)
+                .setAction("ACTION_COUNT").putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0])
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids));
+        assertWidget(ids[0], "Subhan Allah", "5 / 33");
+        assertWidget(ids[1], "Allahu Akbar", "9 / 34");
+    }
+
     private void send(String action, int widgetId) {
         new TasbihWidgetProvider().onReceive(context, new Intent(context, TasbihWidgetProvider.class)
                 .setAction(action).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));

@@ -100,9 +100,11 @@ public class CounterActivity extends AppCompatActivity {
         try {
             AssetFileDescriptor clickFd = getAssets().openFd("Click.mp3");
             clickSound.setDataSource(clickFd.getFileDescriptor(), clickFd.getStartOffset(), clickFd.getLength());
+            clickFd.close();
             clickSound.prepare();
             AssetFileDescriptor buzzerFd = getAssets().openFd("Buzzer.mp3");
             buzzerSound.setDataSource(buzzerFd.getFileDescriptor(), buzzerFd.getStartOffset(), buzzerFd.getLength());
+            buzzerFd.close();
             buzzerSound.prepare();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -363,8 +365,7 @@ public class CounterActivity extends AppCompatActivity {
     /**
      * Example with maxCount 33: taps at counts 0 to 31 raise the count to 1 to 32 with click
      * feedback. The tap at 32 sets 33, plays the buzzer and vibrates for 750 ms. With maxCount 1
-     * the first tap completes it, and further taps stay at max and replay the animation. On the
-     * completing path the count text is set to an empty string.
+     * the first tap completes it, and further taps stay at max and replay the animation.
      */
     public void handleCountButtonAction(View view) {
         String counting = "";
@@ -380,6 +381,7 @@ public class CounterActivity extends AppCompatActivity {
             counting = "" + count;
         } else {
             count = maxCount;
+            counting = "" + count;
             doneLayout.setAnimation(tickAnimation);
             doneLayout.startAnimation(tickAnimation);
             if (soundEnabled) {
@@ -400,6 +402,7 @@ public class CounterActivity extends AppCompatActivity {
         // A negative index means nothing is written. Index 0 replaces the last-reciting record by
         // delete then insert, and any other index updates it in place.
         if(index > -1){
+            resultChanged = true;
             counter.setStart(count);
             if(counter.getIndex() == 0){
                 RecitingDatabase.deleteLastReciting();

@@ -113,10 +113,12 @@ public class ReminderActivity extends AppCompatActivity implements SwitchItemLis
 
     /**
      * Brings the system alarm in line with the stored preferences. Enabled with a time schedules
-     * it, enabled without a time only asks for one, and disabled cancels it.
+     * it, enabled without a time only asks for one, and disabled cancels it. Every change on this
+     * screen ends here, so back reports RESULT_OK.
      */
     private void updateReminderAlarm() {
         boolean enabled = ReminderManager.getBooleanPreference(this, "reminder_pref", false);
+        resultChanged = true;
 
         if(enabled){
             int hour = ReminderManager.getIntPreference(this, "hour_pref", -1);

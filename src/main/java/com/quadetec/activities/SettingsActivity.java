@@ -225,7 +225,8 @@ public class SettingsActivity extends AppCompatActivity implements SwitchListene
         this.coordinatorLayout = (CoordinatorLayout)findViewById(R.id.main_content);
         this.recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
 
-        this.settingsChanged = false;
+        // Switching night mode recreates this screen, and the new one keeps the changed flag.
+        this.settingsChanged = savedInstanceState != null && savedInstanceState.getBoolean("settings_changed");
 
         // Must run before loadItems, which reads the settings row.
         if(!RecitingDatabase.isInitialized())
@@ -236,6 +237,12 @@ public class SettingsActivity extends AppCompatActivity implements SwitchListene
         loadItems();
         applyKeepAwakeFlag();
 	}
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("settings_changed", settingsChanged);
+    }
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

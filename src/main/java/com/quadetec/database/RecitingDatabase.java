@@ -95,6 +95,9 @@ public class RecitingDatabase {
                     Integer.parseInt( cursor.getString( 4 ) )
             );
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return verseRange;
 
@@ -130,6 +133,9 @@ public class RecitingDatabase {
                 verseRanges.add(verseRange);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return verseRanges;
     }
@@ -146,6 +152,8 @@ public class RecitingDatabase {
 
         if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getCount();
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -180,23 +188,28 @@ public class RecitingDatabase {
     }
 
     /**
-     * Matches on the escaped name, the same form insertReciting stores, so an exact name
-     * comparison works. Returns the id of the first matching row, or 0 when nothing matches.
-     * widget_count is not part of the match.
+     * Matches on the escaped name, the same form insertReciting stores, passed as a parameter so
+     * an exact name comparison works. Returns the id of the first matching row, or 0 when nothing
+     * matches. widget_count is not part of the match.
      */
     public static int getRecitingId(VerseRange verseRange) {
         String query = "SELECT * FROM table_all_reciting WHERE " +
-                "reciting_name = '" + escapeSql( verseRange.getText() ) + "' AND " +
-                "current_count = " +  verseRange.getStart() + " AND " +
-                "max_count = " +  verseRange.getEnd();
+                "reciting_name = ? AND " +
+                "current_count = ? AND " +
+                "max_count = ?";
 
         SQLiteDatabase db = getDatabase();
-        Cursor cursor = db.rawQuery( query, null);
+        Cursor cursor = db.rawQuery( query, new String[] { escapeSql( verseRange.getText() ),
+                String.valueOf( verseRange.getStart() ), String.valueOf( verseRange.getEnd() ) });
+        int id = 0;
 
         if (cursor != null && cursor.moveToFirst()) {
-            return cursor.getInt( 0 );
+            id = cursor.getInt( 0 );
         }
-        return 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        return id;
     }
 
     public static int deleteAllReciting() {
@@ -255,6 +268,9 @@ public class RecitingDatabase {
             verseRange.setEnd(maxCount);
             verseRange.setCount(widgetCount);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return verseRange;
     }
@@ -268,6 +284,8 @@ public class RecitingDatabase {
 
         if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getCount();
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -356,6 +374,9 @@ public class RecitingDatabase {
                     unescapeSql( cursor.getString(5) )
             );
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return remedy;
     }
@@ -369,6 +390,8 @@ public class RecitingDatabase {
 
         if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getCount();
+        }
+        if (cursor != null) {
             cursor.close();
         }
 

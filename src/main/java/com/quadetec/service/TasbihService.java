@@ -36,10 +36,11 @@ public class TasbihService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-        // The caller must supply EXTRA_APPWIDGET_IDS because the loop reads the array directly.
-        int[] allWidgetIds = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        // A sticky restart passes a null intent, and a caller may leave out EXTRA_APPWIDGET_IDS:
+        // then no widget is refreshed.
+        int[] allWidgetIds = intent == null ? null : intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
 
-        for (int id : allWidgetIds)
+        for (int id : allWidgetIds == null ? new int[0] : allWidgetIds)
         {
             // A value from 0 to 99 is shown in place of the counter text.
             String randomNumber = String.valueOf(new Random().nextInt(100));

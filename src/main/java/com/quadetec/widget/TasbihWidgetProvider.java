@@ -135,8 +135,14 @@ public class TasbihWidgetProvider extends AppWidgetProvider {
             int appWidgetId = appWidgetIds[i];
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_counter);
 
-            // Without a loaded counter, the layout's default texts stay in place.
-            if (counter != null) {
+            // Each widget shows the reciting chosen for it, read after any change onReceive
+            // stored. Without a choice, the layout's default texts stay in place.
+            int idCategory = getCount(context, appWidgetId);
+            if (idCategory > 0) {
+                if (!RecitingDatabase.isInitialized()) {
+                    RecitingDatabase.init(context);
+                }
+                counter = RecitingDatabase.getReciting(idCategory);
                 int id = counter.getId();
                 String verseTextWidget = counter.getText();
                 int count = counter.getCount();

@@ -119,6 +119,7 @@ public class CounterActivityTest {
         // Reaching the max shows the done layout; further taps stay at max.
         tap(activity, 2);
         assertEquals(2, progress(activity));
+        assertEquals("2", countText(activity));
         assertEquals(View.VISIBLE, doneVisibility(activity));
         tap(activity, 1);
         assertEquals(2, progress(activity));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -95,5 +96,10 @@ public class SettingsActivityTest {
         tap(activity, 1);
         assertFalse(nightMode.isChecked());
         assertEquals("mode_no", RecitingDatabase.getSettings().getTranslation());
+
+        // The recreated screen still reports the stored changes.
+        activity = controller.get();
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

@@ -262,9 +262,11 @@ public class CounterActivity extends AppCompatActivity {
             // must be passed along with it.
             AssetFileDescriptor descriptor = getAssets().openFd("Click.mp3");
             clickPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             clickPlayer.prepare();
             descriptor = getAssets().openFd("Buzzer.mp3");
             buzzerPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             // An IOException on the click asset skips the buzzer setup as well.
             buzzerPlayer.prepare();
         } catch (IOException ex) {
@@ -359,6 +361,7 @@ public class CounterActivity extends AppCompatActivity {
         } else {  // animation starts @ max
             // Taps at the max stay at maxCount and replay the completion feedback.
             currentCount = maxCount;
+            currentCountStr = "" + currentCount;
             doneLayout.setAnimation(tickAnimation);
             doneLayout.startAnimation(tickAnimation);
 

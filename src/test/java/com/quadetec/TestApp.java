@@ -37,11 +37,11 @@ public final class TestApp {
         helper.set(null, null);
 
         AppState.isSyncing = false;
-        AppState.isPaused = false;
-        AppState.retryCount = 0;
-        AppState.pendingMessage = null;
-        AppState.pendingList = null;
-        AppState.pendingTitle = null;
+        AppState.isUpgraded = false;
+        AppState.oldVersion = 0;
+        AppState.settingsBackup = null;
+        AppState.recitingBackup = null;
+        AppState.lastRecitingBackup = null;
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {

@@ -100,18 +100,18 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * Restores from the strings held in AppState only when isPaused is set and retryCount is 1 or
-     * 2. Every other case gets default settings. The two retry counts expect different field
+     * Restores from the strings held in AppState only when isUpgraded is set and oldVersion is 1 or
+     * 2. Every other case gets default settings. The two old versions expect different field
      * layouts.
      */
     private void importConfig() {
-        if(AppState.isPaused) {
-            if(AppState.retryCount == 1) {
-                if(AppState.pendingMessage != null) {
+        if(AppState.isUpgraded) {
+            if(AppState.oldVersion == 1) {
+                if(AppState.settingsBackup != null) {
                     // StringTokenizer merges adjacent commas and drops empty fields. A blank field
                     // therefore lowers the token count, and the record falls back to defaults.
                     // Text fields cannot contain commas.
-                    StringTokenizer tokens = new StringTokenizer(AppState.pendingMessage, ",");
+                    StringTokenizer tokens = new StringTokenizer(AppState.settingsBackup, ",");
 
                     // Six fields: id, title, arabic, detail and two more that are read and
                     // discarded. Night mode is reset to "mode_no" and extra forced to "Lite".
@@ -139,8 +139,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     insertDefaultSettings();
                 }
 
-                if(AppState.pendingList != null) {
-                    for(String data : AppState.pendingList) {
+                if(AppState.recitingBackup != null) {
+                    for(String data : AppState.recitingBackup) {
                         StringTokenizer tokens = new StringTokenizer(data, ",");
 
                         // Four fields: id, text, start, end. For example, "3,abc,1,7" gives id 3,
@@ -164,8 +164,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                 }
 
-                if(AppState.pendingTitle != null) {
-                    StringTokenizer tokens = new StringTokenizer(AppState.pendingTitle, ",");
+                if(AppState.lastRecitingBackup != null) {
+                    StringTokenizer tokens = new StringTokenizer(AppState.lastRecitingBackup, ",");
 
                     // Five fields: index, id, text, start, end. Count starts at 0, and other
                     // shapes are skipped.
@@ -187,9 +187,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                         RecitingDatabase.insertLastReciting(range);
                     }
                 }
-            } else if(AppState.retryCount == 2) {
-                if(AppState.pendingMessage != null) {
-                    StringTokenizer tokens = new StringTokenizer(AppState.pendingMessage, ",");
+            } else if(AppState.oldVersion == 2) {
+                if(AppState.settingsBackup != null) {
+                    StringTokenizer tokens = new StringTokenizer(AppState.settingsBackup, ",");
 
                     // This layout keeps its own extra value, but night mode is still reset to
                     // "mode_no".
@@ -216,8 +216,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     insertDefaultSettings();
                 }
 
-                if(AppState.pendingList != null) {
-                    for(String data : AppState.pendingList) {
+                if(AppState.recitingBackup != null) {
+                    for(String data : AppState.recitingBackup) {
 
                         StringTokenizer tokens = new StringTokenizer(data, ",");
 
@@ -242,8 +242,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                 }
 
-                if(AppState.pendingTitle != null) {
-                    StringTokenizer tokens = new StringTokenizer(AppState.pendingTitle, ",");
+                if(AppState.lastRecitingBackup != null) {
+                    StringTokenizer tokens = new StringTokenizer(AppState.lastRecitingBackup, ",");
 
                     // Index, id, text, start, end and count; other shapes are skipped.
                     if(tokens.countTokens() == 6) {

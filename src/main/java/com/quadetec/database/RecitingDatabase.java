@@ -333,21 +333,21 @@ public class RecitingDatabase {
         // getSettings relies on this mapping.
         SQLiteDatabase db = getDatabase();
 
-        String arabic  = escapeSql( remedy.getTitle() );
-        String description = escapeSql( remedy.getArabic() );
-        String english = escapeSql( remedy.getDetail() );
-        String urdu = escapeSql( remedy.getTranslation() );
-        String pinYin = escapeSql( remedy.getExtra() );
+        String sound  = escapeSql( remedy.getTitle() );
+        String vibrate = escapeSql( remedy.getArabic() );
+        String stayAwake = escapeSql( remedy.getDetail() );
+        String mode = escapeSql( remedy.getTranslation() );
+        String version = escapeSql( remedy.getExtra() );
 
         ContentValues values = new ContentValues();
-        values.put("setting_sound", arabic); //settingSound
-        values.put("setting_vibrate", description); //settingVibrate
-        values.put("setting_stay_awake", english); //settingStayAwake
+        values.put("setting_sound", sound); //settingSound
+        values.put("setting_vibrate", vibrate); //settingVibrate
+        values.put("setting_stay_awake", stayAwake); //settingStayAwake
 
         //settingMode
-        values.put("setting_mode", urdu);
+        values.put("setting_mode", mode);
 
-        values.put("settings_version", pinYin);
+        values.put("settings_version", version);
 
         db.insert("table_settings", null, values);
     }
@@ -412,21 +412,21 @@ public class RecitingDatabase {
         SQLiteDatabase db = getDatabase();
 
         int id = remedy.getId();
-        String arabic  = escapeSql( remedy.getTitle() );
-        String description = escapeSql( remedy.getArabic() );
-        String english = escapeSql( remedy.getDetail() );
-        String urdu = escapeSql( remedy.getTranslation() );
-        String pinYin = escapeSql( remedy.getExtra() );
+        String sound  = escapeSql( remedy.getTitle() );
+        String vibrate = escapeSql( remedy.getArabic() );
+        String stayAwake = escapeSql( remedy.getDetail() );
+        String mode = escapeSql( remedy.getTranslation() );
+        String version = escapeSql( remedy.getExtra() );
 
         ContentValues values = new ContentValues();
-        values.put("setting_sound", arabic); //settingSound
-        values.put("setting_vibrate", description); //settingVibrate
-        values.put("setting_stay_awake", english); //settingStayAwake
+        values.put("setting_sound", sound); //settingSound
+        values.put("setting_vibrate", vibrate); //settingVibrate
+        values.put("setting_stay_awake", stayAwake); //settingStayAwake
 
         //settingMode
-        values.put("setting_mode", urdu);
+        values.put("setting_mode", mode);
 
-        values.put("settings_version", pinYin);
+        values.put("settings_version", version);
 
         return db.update("table_settings", values, "setting_id = ?",
                 new String[]{String.valueOf(id)});
@@ -464,18 +464,17 @@ public class RecitingDatabase {
             Log.e("DBAdapter", "Upgrading database from version " + oldVersion + " to "
                     + newVersion + "...");
 
-            // Publishes upgrade state through AppState, with the old version number stored in
-            // retryCount.
-            AppState.isPaused = true;
-            AppState.retryCount = oldVersion;
+            // Publishes upgrade state through AppState, with the old version number.
+            AppState.isUpgraded = true;
+            AppState.oldVersion = oldVersion;
 
             // Keep the old rows in serialized form before the tables are dropped
             switch (oldVersion) {
                 case 1:
 
-                    AppState.pendingMessage = serializeSettings(db);
-                    AppState.pendingList = serializeAllReciting(db);
-                    AppState.pendingTitle = serializeLastReciting(db);
+                    AppState.settingsBackup = serializeSettings(db);
+                    AppState.recitingBackup = serializeAllReciting(db);
+                    AppState.lastRecitingBackup = serializeLastReciting(db);
 
                     db.execSQL("DROP TABLE IF EXISTS table_settings");
                     db.execSQL("DROP TABLE IF EXISTS table_all_reciting");
@@ -484,9 +483,9 @@ public class RecitingDatabase {
                     break;
                 case 2:
 
-                    AppState.pendingMessage = serializeSettingsLegacy(db);
-                    AppState.pendingList = serializeAllRecitingWithWidgets(db);
-                    AppState.pendingTitle = serializeLastRecitingWithWidget(db);
+                    AppState.settingsBackup = serializeSettingsLegacy(db);
+                    AppState.recitingBackup = serializeAllRecitingWithWidgets(db);
+                    AppState.lastRecitingBackup = serializeLastRecitingWithWidget(db);
 
                     db.execSQL("DROP TABLE IF EXISTS table_settings");
                     db.execSQL("DROP TABLE IF EXISTS table_all_reciting");
@@ -549,18 +548,18 @@ public class RecitingDatabase {
 
             int id = cursor.getInt(0);
 
-            String arabic = unescapeSql( cursor.getString(1) );
-            String description = unescapeSql( cursor.getString(2) );
-            String english = unescapeSql( cursor.getString(3) );
-            String urdu = unescapeSql( cursor.getString(4) );
-            String pinYin = unescapeSql( cursor.getString(5) );
+            String sound = unescapeSql( cursor.getString(1) );
+            String vibrate = unescapeSql( cursor.getString(2) );
+            String stayAwake = unescapeSql( cursor.getString(3) );
+            String mode = unescapeSql( cursor.getString(4) );
+            String version = unescapeSql( cursor.getString(5) );
 
             serialized = id + "," +
-                    arabic + "," +
-                    description + "," +
-                    english + "," +
-                    urdu + "," +
-                    pinYin;
+                    sound + "," +
+                    vibrate + "," +
+                    stayAwake + "," +
+                    mode + "," +
+                    version;
 
         }
         if(cursor != null && !cursor.isClosed()) {
@@ -582,16 +581,16 @@ public class RecitingDatabase {
 
             int id = cursor.getInt(0);
 
-            String arabic = unescapeSql( cursor.getString(1) );
-            String description = unescapeSql( cursor.getString(2) );
-            String english = unescapeSql( cursor.getString(3) );
-            String urdu = unescapeSql( cursor.getString(4) );
+            String sound = unescapeSql( cursor.getString(1) );
+            String vibrate = unescapeSql( cursor.getString(2) );
+            String stayAwake = unescapeSql( cursor.getString(3) );
+            String mode = unescapeSql( cursor.getString(4) );
 
             serialized = id + "," +
-                    arabic + "," +
-                    description + "," +
-                    english + "," +
-                    urdu;
+                    sound + "," +
+                    vibrate + "," +
+                    stayAwake + "," +
+                    mode;
 
         }
         if(cursor != null && !cursor.isClosed()) {

@@ -12,9 +12,9 @@ public class AppState {
      * restarts.
      */
     public static boolean isSyncing = false;
-    public static boolean isPaused = false;
-    public static int retryCount = 0;
-    public static String pendingMessage = null;
-    public static ArrayList<String> pendingList = null;
-    public static String pendingTitle = null;
+    public static boolean isUpgraded = false;
+    public static int oldVersion = 0;
+    public static String settingsBackup = null;
+    public static ArrayList<String> recitingBackup = null;
+    public static String lastRecitingBackup = null;
 }

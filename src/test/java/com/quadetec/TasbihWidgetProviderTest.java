@@ -56,7 +56,7 @@ public class TasbihWidgetProviderTest {
         row.findViewById(R.id.viewClickItem).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(recitingId, new TasbihWidgetProvider().getCount(context, widgetId));
+        assertEquals(recitingId, new TasbihWidgetProvider().getRecitingId(context, widgetId));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(widgetId, shadowOf(screen).getResultIntent()
@@ -94,7 +94,7 @@ public class TasbihWidgetProviderTest {
         // The system's broadcast when the user removes the widget.
         new TasbihWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
-        assertEquals(0, new TasbihWidgetProvider().getCount(context, ids[0]));
+        assertEquals(0, new TasbihWidgetProvider().getRecitingId(context, ids[0]));
     }
 
     @Test

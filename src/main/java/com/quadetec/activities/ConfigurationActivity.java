@@ -50,8 +50,8 @@ public class ConfigurationActivity extends AppCompatActivity implements OnItemCl
      * The choice is saved before the result is set. The widget id has to go back in
      * EXTRA_APPWIDGET_ID together with RESULT_OK for the widget host to accept the configuration.
      */
-    private void finishWithResult(int categoryType) {
-        saveWidgetPreference(this, categoryType, widgetId);
+    private void finishWithResult(int recitingId) {
+        saveWidgetPreference(this, recitingId, widgetId);
         // The host sends no first update to a widget that has a configuration screen, so the
         // provider is asked to show the chosen reciting and to set up its buttons.
         sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, TasbihWidgetProvider.class)
@@ -133,8 +133,8 @@ public class ConfigurationActivity extends AppCompatActivity implements OnItemCl
         TextView header = (TextView) dialogView.findViewById(R.id.txtViewHeader);
         final AutoCompleteTextView recitingTitle = (AutoCompleteTextView) dialogView.findViewById(R.id.autoCompleteTextViewRecitingTitle);
         final AutoCompleteTextView recitingCounter = (AutoCompleteTextView) dialogView.findViewById(R.id.autoCompleteTextViewRecitingCounter);
-        View saveNote = (View) dialogView.findViewById(R.id.viewClickSaveItem);
-        View discard = (View) dialogView.findViewById(R.id.viewClickDiscardItem);
+        View saveNote = dialogView.findViewById(R.id.viewClickSaveItem);
+        View discard = dialogView.findViewById(R.id.viewClickDiscardItem);
 
         header.setText("New Reciting!");
 
@@ -227,9 +227,9 @@ public class ConfigurationActivity extends AppCompatActivity implements OnItemCl
      * Both the file name and the key include the widget id, so each widget instance keeps its own
      * choice. commit() writes synchronously, before finish() runs.
      */
-    public void saveWidgetPreference(Context context, int categoryType, int widgetId) {
+    public void saveWidgetPreference(Context context, int recitingId, int widgetId) {
         SharedPreferences.Editor prefs = context.getSharedPreferences("prefs_name_category" + String.valueOf(widgetId), 0).edit();
-        prefs.putInt("prefs_value_category" + String.valueOf(widgetId), categoryType);
+        prefs.putInt("prefs_value_category" + String.valueOf(widgetId), recitingId);
         prefs.commit();
     }
 

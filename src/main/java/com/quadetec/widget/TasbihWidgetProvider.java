@@ -27,19 +27,17 @@ public class TasbihWidgetProvider extends AppWidgetProvider {
      * "prefs_value_category7" from "prefs_name_category7". onReceive uses the stored value as the
      * reciting id, and 0 means none is set.
      */
-    public int getCount(Context context, int id) {
+    public int getRecitingId(Context context, int id) {
         SharedPreferences prefs = context.getSharedPreferences(
                 "prefs_name_category" + String.valueOf(id), 0
         );
-        int count = prefs.getInt("prefs_value_category" + String.valueOf(id), 0);
-
-        return count;
+        return prefs.getInt("prefs_value_category" + String.valueOf(id), 0);
     }
 
     /**
      * Removes only the key; the per-widget preferences file itself stays.
      */
-    public void clearCount(Context context, int id) {
+    public void clearRecitingId(Context context, int id) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(
                 "prefs_name_category" + String.valueOf(id), 0
         ).edit();
@@ -49,7 +47,7 @@ public class TasbihWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
             for (int appWidgetId : appWidgetIds) {
-                clearCount(context, appWidgetId);
+                clearRecitingId(context, appWidgetId);
             }
             super.onDeleted(context, appWidgetIds);
     }
@@ -70,18 +68,18 @@ public class TasbihWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int ids[] = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        int[] ids = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
         int appWidgetId = intent.getIntExtra(
                 AppWidgetManager.EXTRA_APPWIDGET_ID,
                 AppWidgetManager.INVALID_APPWIDGET_ID
         );
         // Without EXTRA_APPWIDGET_ID this reads the entry for INVALID_APPWIDGET_ID, which is 0.
-        int idCategory = getCount(context, appWidgetId);
+        int recitingId = getRecitingId(context, appWidgetId);
 
         // Only widgets with a stored id above 0 are handled here, their deletion aside. All other
         // broadcasts go to the base class, which dispatches them to onUpdate, onDeleted and the
         // other callbacks.
-        if (idCategory > 0 && !AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
+        if (recitingId > 0 && !AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             String action = intent.getAction();
 
@@ -94,7 +92,7 @@ public class TasbihWidgetProvider extends AppWidgetProvider {
 
                 // Load the counter data from the database if it is not loaded yet
                 if (counter == null || counter.getId() < 1) {
-                    counter = RecitingDatabase.getReciting(idCategory);
+                    counter = RecitingDatabase.getReciting(recitingId);
                 }
 
                 int count = counter.getCount();
@@ -137,50 +135,49 @@ public class TasbihWidgetProvider extends AppWidgetProvider {
 
             // Each widget shows the reciting chosen for it, read after any change onReceive
             // stored. Without a choice, the layout's default texts stay in place.
-            int idCategory = getCount(context, appWidgetId);
-            if (idCategory > 0) {
+            int recitingId = getRecitingId(context, appWidgetId);
+            if (recitingId > 0) {
                 if (!RecitingDatabase.isInitialized()) {
                     RecitingDatabase.init(context);
                 }
-                counter = RecitingDatabase.getReciting(idCategory);
-                int id = counter.getId();
-                String verseTextWidget = counter.getText();
+                counter = RecitingDatabase.getReciting(recitingId);
+                String title = counter.getText();
                 int count = counter.getCount();
                 int end = counter.getEnd();
                 String strCount = String.valueOf(count) + " / " + String.valueOf(end);
 
-                rv.setTextViewText(R.id.textViewWidgetTitle, verseTextWidget);
+                rv.setTextViewText(R.id.textViewWidgetTitle, title);
                 rv.setTextViewText(R.id.textViewWidgetCounter, strCount);
             }
 
             // Prepare Count button action
-            Intent count_intent = new Intent(context, TasbihWidgetProvider.class);
-            count_intent.setAction ("ACTION_COUNT");
-            count_intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            count_intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+            Intent countIntent = new Intent(context, TasbihWidgetProvider.class);
+            countIntent.setAction ("ACTION_COUNT");
+            countIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            countIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
             // The widget id is used as the request code so each widget gets its own pending
             // intent. Count and Reset share that code but stay distinct because their actions
             // differ. FLAG_UPDATE_CURRENT replaces the extras on reuse.
-            PendingIntent pcount_intent = PendingIntent.getBroadcast(context,
-                    appWidgetId, count_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            rv.setOnClickPendingIntent(R.id.buttonWidgetCount, pcount_intent);
+            PendingIntent countPendingIntent = PendingIntent.getBroadcast(context,
+                    appWidgetId, countIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            rv.setOnClickPendingIntent(R.id.buttonWidgetCount, countPendingIntent);
             appWidgetManager.updateAppWidget(appWidgetId, rv);
 
             // Prepare Reset button action
-            Intent reset_intent = new Intent(context, TasbihWidgetProvider.class);
-            reset_intent.setAction ("ACTION_RESET");
-            reset_intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            reset_intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-            PendingIntent preset_intent = PendingIntent.getBroadcast(context,
-                    appWidgetId, reset_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            rv.setOnClickPendingIntent(R.id.buttonWidgetReset, preset_intent);
+            Intent resetIntent = new Intent(context, TasbihWidgetProvider.class);
+            resetIntent.setAction ("ACTION_RESET");
+            resetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            resetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+            PendingIntent resetPendingIntent = PendingIntent.getBroadcast(context,
+                    appWidgetId, resetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            rv.setOnClickPendingIntent(R.id.buttonWidgetReset, resetPendingIntent);
             appWidgetManager.updateAppWidget(appWidgetId, rv);
 
             // Prepare Open App action on the title
-            Intent refresh_intent = new Intent(context, SplashScreenActivity.class);
-            PendingIntent prefresh_intent = PendingIntent.getActivity(context,
-                    appWidgetId, refresh_intent, 0);
-            rv.setOnClickPendingIntent(R.id.linearLayoutWidgetTitle, prefresh_intent);
+            Intent openIntent = new Intent(context, SplashScreenActivity.class);
+            PendingIntent openPendingIntent = PendingIntent.getActivity(context,
+                    appWidgetId, openIntent, 0);
+            rv.setOnClickPendingIntent(R.id.linearLayoutWidgetTitle, openPendingIntent);
             appWidgetManager.updateAppWidget(appWidgetId, rv);
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the TextDrawable library (com.amulyakhare:textdrawable), which no registry here
- * serves. Only the members the app calls: builder() and the builder's a(text, color), which
- * gives a drawable of the text centred on a solid round shape in that colour.
+ * serves. Only the members the app calls: builder() and the builder's buildRound(text, color),
+ * which gives a drawable of the text centred on a solid round shape in that colour.
  */
 package com.amulyakhare.textdrawable;
 
@@ -59,7 +59,7 @@ public class TextDrawable extends Drawable {
     }
 
     public static class Builder {
-        public TextDrawable a(String text, int color) {
+        public TextDrawable buildRound(String text, int color) {
             return new TextDrawable(text, color);
         }
     }

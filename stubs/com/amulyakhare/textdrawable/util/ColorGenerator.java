@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TextDrawable library's ColorGenerator (com.amulyakhare:textdrawable), which
- * no registry here serves. Only the members the app calls: the shared generator b and
+ * no registry here serves. Only the members the app calls: the shared generator MATERIAL and
  * getColor(key), which picks a colour from a fixed palette by the key, so the same key always
  * gives the same colour.
  */
@@ -8,7 +8,7 @@ package com.amulyakhare.textdrawable.util;
 
 public class ColorGenerator {
 
-    public static final ColorGenerator b = new ColorGenerator(new int[] {
+    public static final ColorGenerator MATERIAL = new ColorGenerator(new int[] {
             0xffe57373, 0xfff06292, 0xffba68c8, 0xff9575cd, 0xff7986cb, 0xff64b5f6,
             0xff4fc3f7, 0xff4dd0e1, 0xff4db6ac, 0xff81c784, 0xffaed581, 0xffff8a65,
             0xffd4e157, 0xffffd54f, 0xffffb74d, 0xffa1887f, 0xff90a4ae

@@ -27,7 +27,7 @@ public class ConfigurationAdapter extends RecyclerView.Adapter {
 
   private static final String TAG = ConfigurationAdapter.class.getSimpleName();
   private final TypedValue typedValue = new TypedValue();
-  private ColorGenerator textGenerator = ColorGenerator.b;
+  private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
   private int backgroundRes, lastPosition = -1;
   private List<VerseRange> configurations;
   private OnItemClickListener listener;
@@ -95,9 +95,9 @@ public class ConfigurationAdapter extends RecyclerView.Adapter {
 
     // The badge shows the 1-based row number, so position 0 shows "1". Its second argument is
     // derived from the title.
-    final String firstCharacter = String.valueOf(position + 1);
+    final String rowNumber = String.valueOf(position + 1);
     final TextDrawable drawable =
-        TextDrawable.builder().a(firstCharacter, textGenerator.getColor(title));
+        TextDrawable.builder().buildRound(rowNumber, colorGenerator.getColor(title));
     holder.numberImage.setImageDrawable(drawable);
 
     holder.clickArea.setOnClickListener(new View.OnClickListener() {

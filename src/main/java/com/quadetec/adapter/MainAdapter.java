@@ -27,19 +27,19 @@ import java.util.List;
 public class MainAdapter extends RecyclerView.Adapter {
 
   private final TypedValue typedValue = new TypedValue();
-  private ColorGenerator textGenerator = ColorGenerator.b;
+  private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
   private int backgroundRes, lastPosition = -1;
-  private List<IdLabel> configurations;
+  private List<IdLabel> items;
   private OnDataClickListener listener;
 
   public MainAdapter(Context context, OnDataClickListener listener,
-      List<IdLabel> configurations) {
+      List<IdLabel> items) {
     //Set Background
     context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
     this.listener = listener;
     // resourceId comes from the theme lookup above and is used as the background of every row.
     this.backgroundRes = typedValue.resourceId;
-    this.configurations = configurations;
+    this.items = items;
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -52,7 +52,7 @@ public class MainAdapter extends RecyclerView.Adapter {
   }
 
   @Override public int getItemCount() {
-    return configurations.size();
+    return items.size();
   }
 
   /**
@@ -81,14 +81,13 @@ public class MainAdapter extends RecyclerView.Adapter {
 
   public void bindHolder(final MainHolder holder, final int position) {
 
-    holder.item = configurations.get(position);
+    holder.item = items.get(position);
 
-    holder.item.getId();
     String title = holder.item.getLabel();
     // The label is 1-based, so position 0 shows "1". The second argument is derived from the
     // title.
     final TextDrawable drawable =
-        TextDrawable.builder().a(String.valueOf(position + 1), textGenerator.getColor(title));
+        TextDrawable.builder().buildRound(String.valueOf(position + 1), colorGenerator.getColor(title));
     holder.numberImage.setImageDrawable(drawable);
     holder.titleText.setText(title);
 

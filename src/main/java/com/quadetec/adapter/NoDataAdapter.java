@@ -82,7 +82,6 @@ public class NoDataAdapter extends RecyclerView.Adapter {
     holder.item = items.get(position);
 
     String title = holder.item.getName();
-    holder.item.getCount();
 
     holder.titleText.setText(title);
     // The bottom divider is hidden on every row, whatever the position.

@@ -28,7 +28,7 @@ public class RecitingAdapter extends RecyclerView.Adapter {
 
   private static final String TAG = RecitingAdapter.class.getSimpleName();
   private final TypedValue typedValue = new TypedValue();
-  private ColorGenerator textGenerator = ColorGenerator.b;
+  private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
   private int backgroundRes, lastPosition = -1;
   private ArrayList<Integer> positions;
   private List<VerseRange> items;
@@ -97,9 +97,9 @@ public class RecitingAdapter extends RecyclerView.Adapter {
 
     // The badge shows the 1-based row number, so position 0 shows "1". Its second argument is
     // derived from the title.
-    final String firstCharacter = String.valueOf(position + 1);
+    final String rowNumber = String.valueOf(position + 1);
     final TextDrawable drawable =
-        TextDrawable.builder().a(firstCharacter, textGenerator.getColor(title));
+        TextDrawable.builder().buildRound(rowNumber, colorGenerator.getColor(title));
     holder.numberImage.setImageDrawable(drawable);
 
     holder.clickArea.setOnClickListener(new View.OnClickListener() {

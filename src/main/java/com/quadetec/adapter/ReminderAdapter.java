@@ -45,11 +45,11 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
 
-    private ColorGenerator easingLookup = ColorGenerator.b;
+    private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
 
 
     // Last position that has been animated
-    private int selectedPosition = -1;
+    private int lastPosition = -1;
 
 
     /**
@@ -87,7 +87,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof ReminderHeaderHolder) {
             ReminderHeaderHolder numberedHolder = (ReminderHeaderHolder) holder;
             bindHeader(numberedHolder, position);
-            // bindHeader has already animated this position, so this call finds selectedPosition
+            // bindHeader has already animated this position, so this call finds lastPosition
             // equal to it and does nothing.
             animateItem(numberedHolder.rootView, position);
         } else {
@@ -139,10 +139,10 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // Colored background picked from the item id
-        TextDrawable animator = TextDrawable.builder().a("", easingLookup.getColor(String.valueOf(id)));
+        TextDrawable drawable = TextDrawable.builder().buildRound("", colorGenerator.getColor(String.valueOf(id)));
         // The same id always gives the same colour key, e.g. id 7 gives "7", so a row keeps its
         // colour across scrolling.
-        holder.numberLayout.setBackground( animator );
+        holder.numberLayout.setBackground( drawable );
         holder.numberIcon.setImageDrawable(context.getResources().getDrawable(image));
 
 
@@ -166,9 +166,9 @@ public class ReminderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A row animates only when its position is beyond the furthest one animated so far, so
         // scrolling back up does not replay it. setItems does not reset this, so after new items
         // only positions past the old maximum animate.
-        if (position > selectedPosition) {
+        if (position > lastPosition) {
             YoYo.with(Techniques.RubberBand).duration(500).playOn(rootView);
-            selectedPosition = position;
+            lastPosition = position;
 
 
         }

@@ -34,7 +34,7 @@ public class SettingAdapter extends RecyclerView.Adapter {
     private Context context;
 
     // Last position that has been animated
-    private int selectedPosition = -1;
+    private int lastPosition = -1;
 
 
     /**
@@ -61,9 +61,9 @@ public class SettingAdapter extends RecyclerView.Adapter {
      * back up does not replay it.
      */
     private void animateItem(View rootView, int position) {
-        if (position > selectedPosition) {
+        if (position > lastPosition) {
             YoYo.with(Techniques.RubberBand).duration(500).playOn(rootView);
-            selectedPosition = position;
+            lastPosition = position;
         }
     }
 

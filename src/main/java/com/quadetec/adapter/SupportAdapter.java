@@ -36,10 +36,10 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ViewItemListener listener;
     private int backgroundRes;
 
-    private ColorGenerator easing = ColorGenerator.b;
+    private ColorGenerator colorGenerator = ColorGenerator.MATERIAL;
 
     // Last position that has been animated
-    private int selectedPosition = -1;
+    private int lastPosition = -1;
 
 
     /**
@@ -70,7 +70,7 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof SupportHeaderHolder) {
             SupportHeaderHolder headerHolder = (SupportHeaderHolder) holder;
             bindHeader(headerHolder, position);
-            // bindHeader has already animated this position, so this call finds selectedPosition
+            // bindHeader has already animated this position, so this call finds lastPosition
             // equal to it and does nothing.
             animateItem(headerHolder.rootView, position);
         } else {
@@ -109,11 +109,11 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String title = holder.item.getTitle();
 
         // Id drawn on a background colored from the title
-        TextDrawable animator = TextDrawable.builder().a(String.valueOf(id), easing.getColor(title));
+        TextDrawable drawable = TextDrawable.builder().buildRound(String.valueOf(id), colorGenerator.getColor(title));
 
         // The id is the drawn text, e.g. id 3 shows "3", while the colour follows the title, so
         // two rows with equal titles share a colour even when their ids differ.
-        holder.iconView.setImageDrawable(animator);
+        holder.iconView.setImageDrawable(drawable);
         holder.titleText.setText(title);
         // A new listener replaces the old one on every bind.
         holder.clickArea.setOnClickListener(new View.OnClickListener() {
@@ -128,9 +128,9 @@ public class SupportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void animateItem(View rootView, int position) {
         // A row animates only when its position is beyond the furthest one animated so far, so
         // scrolling back up does not replay it.
-        if (position > selectedPosition) {
+        if (position > lastPosition) {
             YoYo.with(Techniques.BounceInUp).duration(500).playOn(rootView);
-            selectedPosition = position;
+            lastPosition = position;
         }
     }
 

@@ -17,5 +17,4 @@ public class Translation {
     }
 
     public String getName() { return name; }
-    public int getCount() { return count; }
 }

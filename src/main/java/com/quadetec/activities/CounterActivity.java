@@ -235,18 +235,18 @@ public class CounterActivity extends AppCompatActivity {
         String title = counter.getText();
         int start = counter.getStart();
         int end = counter.getEnd();
-        int setCount = counter.getCount();
+        int widgetCount = counter.getCount();
 
         VerseRange verseRange = new VerseRange();
         verseRange.setId(id);
         verseRange.setText(title);
         verseRange.setStart(start);
         verseRange.setEnd(end);
-        verseRange.setCount(setCount);
+        verseRange.setCount(widgetCount);
 
-        int r = RecitingDatabase.updateReciting(verseRange);
+        int updatedRows = RecitingDatabase.updateReciting(verseRange);
 
-        if (r > 0) {
+        if (updatedRows > 0) {
             RecitingDatabase.updateLastReciting(counter);
             Toast.makeText(this, "Saved Successfully!", Toast.LENGTH_LONG).show();
         }

@@ -4,5 +4,5 @@ package com.quadetec.listeners;
  * Receives the picked time as an hour of day and a minute.
  */
 public interface OnTimeChangedListener {
-	public void onTimeSet(int hour_of_day, int minute);
+	public void onTimeSet(int hourOfDay, int minute);
 }

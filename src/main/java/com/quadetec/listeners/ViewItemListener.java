@@ -8,5 +8,5 @@ import com.quadetec.model.DetailedRemedy;
  * Callback for when the selected DetailedRemedy changes in a view.
  */
 public interface ViewItemListener {
-    public void onSelectionChanged(View argView, DetailedRemedy idNote);
+    public void onSelectionChanged(View view, DetailedRemedy item);
 }

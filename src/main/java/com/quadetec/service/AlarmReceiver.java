@@ -110,7 +110,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Uri soundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setLargeIcon(
@@ -133,21 +133,21 @@ public class AlarmReceiver extends BroadcastReceiver {
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Request code 0 with FLAG_ONE_SHOT means the pending intent can be sent only once.
-            PendingIntent resultPIntent = PendingIntent.getActivity(
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(
                     context,
                     0,
                     resultIntent,
                     PendingIntent.FLAG_ONE_SHOT
             );
 
-            mBuilder.setContentIntent(resultPIntent);
+            builder.setContentIntent(resultPendingIntent);
         }
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Fixed id 0, so each new notification replaces the previous one instead of stacking.
-        notificationManager.notify(0, mBuilder.build());
+        notificationManager.notify(0, builder.build());
     }
 
     @Override

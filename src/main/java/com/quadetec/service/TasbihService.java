@@ -54,14 +54,13 @@ public class TasbihService extends Service {
             // Set the text
             remoteViews.setTextViewText(
                     R.id.textViewWidgetCounter,
-                    "Random: " + String.valueOf(randomNumber)
+                    "Random: " + randomNumber
             );
 
             appWidgetManager.updateAppWidget(id, remoteViews);
         }
 
-        // 1 is the value of Service.START_STICKY.
-        return 1;
+        return START_STICKY;
     }
 
     public class LocalBinder extends Binder {

@@ -1,16 +1,16 @@
-package com.daimajia.a.a.k;
+package com.daimajia.androidanimations.library.zooming_exits;
 
+import android.animation.ObjectAnimator;
 import android.view.View;
 
-import com.d.a.i;
-import com.daimajia.a.a.a_2;
+import com.daimajia.androidanimations.library.BaseViewAnimator;
 
-public class a extends a_2 {
+public class ZoomOutAnimator extends BaseViewAnimator {
 
-  @Override protected void a(View target) {
+  @Override protected void prepare(View target) {
     // Alpha hits 0 at the midpoint while scale is still 0.3, so the last shrink to 0 is already
     // invisible.
-    c().a(i.a(target, "alpha", 1f, 0f, 0f),
-        i.a(target, "scaleX", 1f, 0.3f, 0f), i.a(target, "scaleY", 1f, 0.3f, 0f));
+    getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "alpha", 1f, 0f, 0f),
+        ObjectAnimator.ofFloat(target, "scaleX", 1f, 0.3f, 0f), ObjectAnimator.ofFloat(target, "scaleY", 1f, 0.3f, 0f));
   }
 }

@@ -1,17 +1,17 @@
-package com.daimajia.a.a.k;
+package com.daimajia.androidanimations.library.zooming_exits;
 
+import android.animation.ObjectAnimator;
 import android.view.View;
 
-import com.d.a.i;
-import com.daimajia.a.a.a_2;
+import com.daimajia.androidanimations.library.BaseViewAnimator;
 
-public class c extends a_2 {
+public class ZoomOutLeftAnimator extends BaseViewAnimator {
 
-  @Override protected void a(View target) {
+  @Override protected void prepare(View target) {
     // Moves 42 right first, then left by its right coordinate, which puts its right edge at the
     // parent's left.
-    c().a(i.a(target, "alpha", 1f, 1f, 0f),
-        i.a(target, "scaleX", 1f, 0.475f, 0.1f), i.a(target, "scaleY", 1f, 0.475f, 0.1f),
-        i.a(target, "translationX", 0, 42, -target.getRight()));
+    getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "alpha", 1f, 1f, 0f),
+        ObjectAnimator.ofFloat(target, "scaleX", 1f, 0.475f, 0.1f), ObjectAnimator.ofFloat(target, "scaleY", 1f, 0.475f, 0.1f),
+        ObjectAnimator.ofFloat(target, "translationX", 0, 42, -target.getRight()));
   }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -67,7 +67,7 @@ public class ConfigurationActivity extends AppCompatActivity implements
         Snackbar snackbar = Snackbar
                 .make(coordinatorLayout, message, Snackbar.LENGTH_LONG)
                 .setAction("Action", null);
-        snackbar.j();
+        snackbar.show();
     }
 
     private void onRecitingSelected(View view, Reciting reciting) {
@@ -158,13 +158,13 @@ public class ConfigurationActivity extends AppCompatActivity implements
             ItemAdapter itemAdapter = new ItemAdapter(this, this, emptyList);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-            layoutManager.i(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(itemAdapter);
         } else {
             RecitingAdapter itemAdapter = new RecitingAdapter(this, this, recitingList);
             LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-            layoutManager.i(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(itemAdapter);
             recyclerView.setHasFixedSize(true);
@@ -181,12 +181,12 @@ public class ConfigurationActivity extends AppCompatActivity implements
         // view stuff
         View mViewSave = dialogView.findViewById(R.id.viewClickSaveItem);
         View mViewCancel = dialogView.findViewById(R.id.viewClickDiscardItem);
-        i dialog;
+        AppCompatDialog dialog;
 
         txtViewRecitingTitle.setText("New Reciting!");
-        dialogBuilder.b(dialogView);
-        dialogBuilder.a(true);
-        dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(true);
+        dialog = dialogBuilder.create();
 
         // add a reciting
         mViewSave.setOnClickListener(new View.OnClickListener() {

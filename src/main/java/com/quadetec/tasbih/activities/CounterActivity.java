@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.i;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -61,7 +61,7 @@ public class CounterActivity extends AppCompatActivity {
     private LinearLayout doneLayout;
     private ImageView doneImage;
     private TextView doneText;
-    androidx.appcompat.app.a_2 actionBar;
+    androidx.appcompat.app.ActionBar actionBar;
 
     private BottomNavigationView.OnNavigationItemSelectedListener navigationListener =
             new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -208,7 +208,7 @@ public class CounterActivity extends AppCompatActivity {
         // This sets countChanged after onCreate cleared it, so the caller receives RESULT_OK on
         // back.
         countChanged = true;
-        m().d(nightMode);
+        getDelegate().setLocalNightMode(nightMode);
 
         if (awake.equals("vibrate_yes"))
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -278,17 +278,17 @@ public class CounterActivity extends AppCompatActivity {
     }
 
     private void showResetDialog() {
-        i dialog;
+        AppCompatDialog dialog;
         AlertDialog.Builder builder;
 
         // Reset is offered only when something has been counted.
         if (currentCount > 0) {
             builder = new AlertDialog.Builder(this);
-            builder.b("Reset!");
-            builder.a("The counter will be reset.");
-            builder.a(true);
+            builder.setTitle("Reset!");
+            builder.setMessage("The counter will be reset.");
+            builder.setCancelable(true);
 
-            builder.c("Reset", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Reset", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     currentCount = 0;
@@ -304,14 +304,14 @@ public class CounterActivity extends AppCompatActivity {
                 }
             });
 
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            dialog = builder.a();
+            dialog = builder.create();
             dialog.show();
         }
     }
@@ -332,8 +332,8 @@ public class CounterActivity extends AppCompatActivity {
         if (null != actionBar) {
             // show reciting title and max count in the toolbar
             String maxTxt = "Max: " + maxCount;
-            actionBar.b(recitingTitle);
-            actionBar.a(maxTxt);
+            actionBar.setTitle(recitingTitle);
+            actionBar.setSubtitle(maxTxt);
         } else {
             // just setup the activity title by reciting title
             setTitle(recitingTitle);
@@ -400,7 +400,7 @@ public class CounterActivity extends AppCompatActivity {
         setResult(countChanged ? RESULT_OK : RESULT_CANCELED, intent);
         super.onBackPressed();
 
-        androidx.core.app.a_2.b(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -410,7 +410,7 @@ public class CounterActivity extends AppCompatActivity {
         // setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        actionBar = n();
+        actionBar = getSupportActionBar();
         CoordinatorLayout coordinatorLayout = findViewById(R.id.main_content);
         doneLayout = (LinearLayout) findViewById(R.id.linearLayoutCounterDone);
         doneImage = (ImageView) findViewById(R.id.imageViewCounterDone);
@@ -435,7 +435,7 @@ public class CounterActivity extends AppCompatActivity {
         // show the up button unless opened from a notification
         if (!TextUtils.equals(getIntent().getAction(), "action_notification_view")) {
             if (null != actionBar)
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // setupAnimation must run before bindReciting, which may start tickAnimation, and the
         // database must already be open for both.

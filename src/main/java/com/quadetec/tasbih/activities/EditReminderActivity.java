@@ -481,7 +481,7 @@ public class EditReminderActivity extends AppCompatActivity
         // set after that is not delivered.
         setResult(resultCode, returnIntent);
         super.onBackPressed();
-        androidx.core.app.a_2.b(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

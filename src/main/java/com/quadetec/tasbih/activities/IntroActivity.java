@@ -21,7 +21,7 @@ import app.tasbih.core.models.IntroItem;
 import app.tasbih.core.utils.IntentLauncher;
 import app.tasbih.core.utils.PreferenceUtils;
 
-import compat.core.content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.quadetec.tasbih.R;
 
@@ -84,7 +84,7 @@ public class IntroActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        androidx.core.app.a_2.b(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class IntroActivity extends BaseActivity {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            getWindow().setStatusBarColor(ColorCompat.getColor(this, R.color.black_trans80));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black_trans80));
         }
 
         // Set main layout
@@ -191,7 +191,7 @@ public class IntroActivity extends BaseActivity {
                 // Sync colors during side-swap
                 int itemFrom, itemTo, itemColorFrom, itemColorTo, itemColorCurrent;
                 itemFrom = items.get(position).getColor();
-                itemColorFrom = ColorCompat.getColor(IntroActivity.this, itemFrom);
+                itemColorFrom = ContextCompat.getColor(IntroActivity.this, itemFrom);
                 // The last page has no next item, so it blends with itself instead of reading past
                 // the list. At position 2 with offset 0.25, the colour is a quarter of the way
                 // from page 3's colour to page 4's.
@@ -200,7 +200,7 @@ public class IntroActivity extends BaseActivity {
                 } else {
                     itemTo = items.get(position).getColor();
                 }
-                itemColorTo = ColorCompat.getColor(IntroActivity.this, itemTo);
+                itemColorTo = ContextCompat.getColor(IntroActivity.this, itemTo);
                 itemColorCurrent = (int) argbEvaluator.evaluate(
                         positionOffset, itemColorFrom, itemColorTo);
                 pager.setBackgroundColor(itemColorCurrent);
@@ -211,7 +211,7 @@ public class IntroActivity extends BaseActivity {
                 currentPage = position;
                 updateIndicators(currentPage);
                 int itemColor = items.get(position).getColor();
-                pager.setBackgroundColor(ColorCompat.getColor(IntroActivity.this, itemColor));
+                pager.setBackgroundColor(ContextCompat.getColor(IntroActivity.this, itemColor));
                 nextButton.setVisibility(position == finalPage ? View.GONE : View.VISIBLE);
                 finishButton.setVisibility(position == finalPage ? View.VISIBLE : View.GONE);
 

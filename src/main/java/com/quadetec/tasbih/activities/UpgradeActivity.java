@@ -60,7 +60,7 @@ public class UpgradeActivity extends AppCompatActivity implements BillingView, I
     private void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
-        snackbar.j();
+        snackbar.show();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class UpgradeActivity extends AppCompatActivity implements BillingView, I
         itemsList.add(new ListItem(1, title, detail, R.mipmap.ic_crop_din_black_48dp));
         ItemAdapter adapter = new ItemAdapter(this, this, itemsList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -118,10 +118,10 @@ public class UpgradeActivity extends AppCompatActivity implements BillingView, I
 
     private void showAlertDialog(String title, String message, final boolean mustFinish) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(title);
-        builder.a(message);
-        builder.a(false);
-        builder.c("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -131,7 +131,7 @@ public class UpgradeActivity extends AppCompatActivity implements BillingView, I
             }
         });
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -156,7 +156,7 @@ public class UpgradeActivity extends AppCompatActivity implements BillingView, I
                             Resources resources = getResources();
                             int headerPadding = (int) resources.getDimension(R.dimen.header_gap);
                             int rowPadding = (int) resources.getDimension(R.dimen.row_gap);
-                            recyclerView.a(new SpacingDecoration(productAdapter, headerPadding, rowPadding));
+                            recyclerView.addItemDecoration(new SpacingDecoration(productAdapter, headerPadding, rowPadding));
                             LinearLayoutManager layoutManager = new LinearLayoutManager(UpgradeActivity.this);
                             recyclerView.setLayoutManager(layoutManager);
                             // The list is shared between both queries, so the second call shows
@@ -253,7 +253,7 @@ public class UpgradeActivity extends AppCompatActivity implements BillingView, I
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         //find coordinatorLayout and recyclerView
@@ -270,7 +270,7 @@ public class UpgradeActivity extends AppCompatActivity implements BillingView, I
         // Must exist before connectAndLoad, which checks its connection state.
         billingManager = new BillingManager(this, billingListener);
         if (ab != null) {
-            ab.b("Donate Us");
+            ab.setTitle("Donate Us");
         }
 
         // Queries right away when the state is above -1. onConnected also calls queryPurchases.
@@ -291,7 +291,7 @@ public class UpgradeActivity extends AppCompatActivity implements BillingView, I
         //pass along the resultCode with intent
         setResult(resultOk ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
         super.onBackPressed();
-        androidx.core.app.a_2.b(this);
+        androidx.core.app.ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

@@ -138,22 +138,22 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, reqCode, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-        builder.b(R.drawable.icon);
+        builder.setSmallIcon(R.drawable.icon);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon));
-        builder.b(title);
-        builder.c("Tasbih Time");
-        builder.a(body);
+        builder.setContentTitle(title);
+        builder.setTicker("Tasbih Time");
+        builder.setContentText(body);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.a(body);
+        bigTextStyle.bigText(body);
         builder.setStyle(bigTextStyle);
 
-        builder.a(true);
+        builder.setAutoCancel(true);
 
         builder.addAction(android.R.drawable.ic_menu_view, "VIEW", viewPendingIntent);
         builder.addAction(android.R.drawable.ic_delete, "DISMISS", dismissPendingIntent);
 
-        builder.a(Notification.PRIORITY_DEFAULT);
+        builder.setPriority(Notification.PRIORITY_DEFAULT);
 
         // A tap on the notification body opens the app only when it is not already open.
         if (!AppState.isAppOpen) {
@@ -161,12 +161,12 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                     notificationIntent, PendingIntent.FLAG_ONE_SHOT);
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
         // The reminder id doubles as the notification id, which NotificationReceiver passes to
         // cancel.
-        getNotificationManager().notify(id, builder.a());
+        getNotificationManager().notify(id, builder.build());
     }
 
     private void rescheduleAllReminders() {

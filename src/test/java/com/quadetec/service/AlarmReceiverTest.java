@@ -61,14 +61,13 @@ public class AlarmReceiverTest {
         assertEquals("Tasbih Time", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         View big = notification.bigContentView.apply(context, new FrameLayout(context));
         String title = text(big, R.id.textViewNotificationTitle);
+        String arabic = text(big, R.id.textViewNotificationArabic);
+        String detail = text(big, R.id.textViewNotificationDetail);
         boolean found = false;
         for (int i = 0; i < 2000 && !found; i++) {
             Remedy remedy = WazifahRepository.getRandomWazifah();
-            if (remedy.getTitle().equals(title)) {
-                found = true;
-                assertEquals(remedy.getArabic(), text(big, R.id.textViewNotificationArabic));
-                assertEquals(remedy.getDetail(), text(big, R.id.textViewNotificationDetail));
-            }
+            found = remedy.getTitle().equals(title) && remedy.getArabic().equals(arabic)
+                    && remedy.getDetail().equals(detail);
         }
         assertTrue("not a wazifah: " + title, found);
 
